@@ -158,7 +158,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
 
         sharedPreferences=getSharedPreferences("loginPrefs",Context.MODE_PRIVATE);
         sharedPreferences2=getSharedPreferences("settingsPrefs",Context.MODE_PRIVATE);
-        sharedPreferences3=getSharedPreferences("MyPreferences",Context.MODE_PRIVATE);
+        sharedPreferences3=getSharedPreferences("loginPrefs",Context.MODE_PRIVATE);
         editor3 = sharedPreferences3.edit();
         email = sharedPreferences.getString("email", "No email found");
         typeV = sharedPreferences.getString("typeV", "none");
@@ -196,6 +196,9 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
         speedometer.addColoredRange(100, 150, Color.YELLOW);
         speedometer.addColoredRange(150, 200, Color.RED);
         speedometer.setSpeed(0);
+        // Tapping the dial opens the trip's speed chart; a long press opens the sensor charts.
+        speedometer.setOnClickListener(v -> startCourbesActivity("speed"));
+        speedometer.setOnLongClickListener(v -> { startCourbesActivity("gyroscope"); return true; });
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
@@ -424,7 +427,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
                             longitude = location2.getLongitude();
                         }
                         CLocation myLocation = new CLocation(location2, true);
-                        updateSpeed(myLocation);
+                        runOnUiThread(() -> updateSpeed(myLocation));
 
                         // The timer fires every two seconds, but date only changes when
                         // onLocationChanged runs, to one-second resolution. A sample is buffered
@@ -500,10 +503,10 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
 
     /**
      * This is a read-modify-write of the whole file: load every stored batch, append the new ones,
-     * and rewrite the file. It is synchronized with load and delete on this activity, so the
-     * scheduler thread and onDestroy cannot interleave rewrites.
+     * and rewrite the file. It is synchronized with load and delete on this class, so the
+     * scheduler thread, onDestroy and LocationService cannot interleave rewrites.
      */
-    private synchronized void saveDataToFile(Context context, List<Map<String, String>> dataToSend) {
+    static synchronized void saveDataToFile(Context context, List<Map<String, String>> dataToSend) {
         try {
             File file = new File(context.getFilesDir(), UNSENT_DATA_FILE);
             List<Map<String, String>> existingData = loadDataFromFile(context);
@@ -558,7 +561,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
         File file = new File(context.getFilesDir(), UNSENT_DATA_FILE);
         return file.exists();
     }
-    private synchronized void deleteDataFile(Context context) {
+    private static synchronized void deleteDataFile(Context context) {
         File file = new File(context.getFilesDir(), UNSENT_DATA_FILE);
         if (file.exists() && file.delete()) {
             Log.d("DataDelete", "Data file deleted successfully");
@@ -571,7 +574,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
      * This returns an empty list when the file is missing or cannot be read. Callers treat an
      * empty result as nothing to send.
      */
-    private synchronized List<Map<String, String>> loadDataFromFile(Context context) {
+    private static synchronized List<Map<String, String>> loadDataFromFile(Context context) {
         List<Map<String, String>> dataToSend = new ArrayList<>();
         try {
             File file = new File(context.getFilesDir(), UNSENT_DATA_FILE);

@@ -66,6 +66,7 @@ public class parametres extends AppCompatActivity {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                logoutUser();
             }
         });
 

@@ -27,7 +27,7 @@ public class vehiculeselection extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
 
         // Create an explicit intent for an Activity in your app.
-        intent= new Intent(this, dashboard.class);
+        intent= new Intent(this, phonepos.class);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         bus.setOnClickListener(new View.OnClickListener() {
             @Override
