@@ -31,7 +31,7 @@ public class FirebaseAuth {
         }
         passwords.put(email, password);
         currentEmail = email;
-        return Tasks.forResult(new AuthResult(email));
+        return Tasks.forResult(new AuthResult());
     }
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
@@ -39,7 +39,7 @@ public class FirebaseAuth {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The email or the password is wrong."));
         }
         currentEmail = email;
-        return Tasks.forResult(new AuthResult(email));
+        return Tasks.forResult(new AuthResult());
     }
 
     public synchronized void signOut() {
