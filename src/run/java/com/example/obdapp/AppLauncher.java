@@ -87,14 +87,7 @@ public class AppLauncher {
                 else ((TextView) v).setText(w.length > 2 ? w[2] : "");
             } else if (w[0].equals("gps")) {
                 String[] p = line.trim().split(" ");
-                Location l = new Location(LocationManager.GPS_PROVIDER);
-                l.setLatitude(Double.parseDouble(p[1]));
-                l.setLongitude(Double.parseDouble(p[2]));
-                l.setSpeed(Float.parseFloat(p[3]) / 3.6f);
-                l.setAccuracy(5f);
-                l.setTime(System.currentTimeMillis());
-                l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(l);
+                gps(app, Double.parseDouble(p[1]), Double.parseDouble(p[2]), Float.parseFloat(p[3]));
             } else if (w[0].equals("wait")) {
                 settle((long) (Double.parseDouble(w[1]) * 1000));
             } else if (w[0].equals("back")) {
@@ -107,6 +100,18 @@ public class AppLauncher {
             dump();
         }
         while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+    }
+
+    /** The phone's GPS: a fix with the speed in km/h, given to the LocationManager. */
+    static void gps(Application app, double lat, double lon, float kmh) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setSpeed(kmh / 3.6f);
+        l.setAccuracy(5f);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(l);
     }
 
     private void start(Intent intent) throws ClassNotFoundException {

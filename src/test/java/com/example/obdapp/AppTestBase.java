@@ -9,10 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -78,14 +75,7 @@ public abstract class AppTestBase {
     /** A GPS fix at "lat lon" with the speed in km/h, as the phone's GPS gives it. */
     void fix(String latLon, float kmh) {
         String[] p = latLon.split(" ");
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(Double.parseDouble(p[0]));
-        l.setLongitude(Double.parseDouble(p[1]));
-        l.setSpeed(kmh / 3.6f);
-        l.setAccuracy(5f);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(l);
+        AppLauncher.gps(app, Double.parseDouble(p[0]), Double.parseDouble(p[1]), kmh);
     }
 
     /** Lets real and main-looper time pass until the condition holds (timers, background posts, the 5 s geocoding). */
