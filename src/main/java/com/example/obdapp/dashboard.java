@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -118,6 +119,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
     private SharedPreferences.Editor editor3;
     private ScheduledExecutorService scheduler;
     private Timer timer = new Timer();
+    private SensorManager sensorManager;
     private TimerTask task;
     boolean send = false;
     private static final int REQUEST_CODE_WRITE_EXTERNAL_STORAGE = 200;
@@ -185,6 +187,9 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
         entries2 = new ArrayList<>();
         entries3 = new ArrayList<>();
         entries4 = new ArrayList<>();
+        // The phone's gyroscope feeds entries2, entries3 and entries4 for the sensor chart.
+        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_NORMAL);
         // Configure the speedometer
         speedometer.setLabelConverter((progress, maxProgress) -> String.valueOf((int) Math.round(progress)));
         speedometer.setMaxSpeed(200);
@@ -397,6 +402,10 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
     }
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
+        // As in updateSpeed, the x value is the sample index.
+        entries2.add(new Entry(entries2.size(), sensorEvent.values[0]));
+        entries3.add(new Entry(entries3.size(), sensorEvent.values[1]));
+        entries4.add(new Entry(entries4.size(), sensorEvent.values[2]));
 
     }
 
@@ -482,7 +491,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
             dataMap.put("speeds", gson.toJson(speedBuffer));
             dataMap.put("locations", gson.toJson(locationBuffer));
             // The gyroscope and accelerometer fields are always sent as "0". onSensorChanged
-            // records nothing.
+            // records the gyroscope for the sensor chart only.
             dataMap.put("Gx", "0");
             dataMap.put("Gy", "0");
             dataMap.put("Gz", "0");
@@ -990,6 +999,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sensorManager.unregisterListener(this);
 
         if (mediaPlayer != null) {
             mediaPlayer.release();

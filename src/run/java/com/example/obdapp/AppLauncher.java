@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -35,13 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the stand-in servers and the launcher activity inside Robolectric, as on a phone whose user
  * allowed the permissions, and lets a person drive the app from stdin. It follows the activities
- * and services the app starts and stops, and feeds GPS fixes to the LocationManager.
+ * and services the app starts and stops, and feeds GPS fixes to the LocationManager and gyroscope readings to the SensorManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -60,9 +64,7 @@ public class AppLauncher {
     public void run() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        phone(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> ri = app.getPackageManager().queryIntentActivities(main, 0);
         start(main.setClassName(app, ri.get(0).activityInfo.name));
@@ -70,7 +72,7 @@ public class AppLauncher {
         dump();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
-        System.out.println("commands: click <id> | longclick <id> | type <id> <text> | gps <lat> <lon> <km/h> | wait <s> | back | posts | dump | quit");
+        System.out.println("commands: click <id> | longclick <id> | type <id> <text> | gps <lat> <lon> <km/h> | gyro <x> <y> <z> | wait <s> | back | posts | dump | quit");
         while (!stack.isEmpty() && (line = in.readLine()) != null) {
             String[] w = line.trim().split(" ", 3);
             Activity a = stack.peek().get();
@@ -88,6 +90,9 @@ public class AppLauncher {
             } else if (w[0].equals("gps")) {
                 String[] p = line.trim().split(" ");
                 gps(app, Double.parseDouble(p[1]), Double.parseDouble(p[2]), Float.parseFloat(p[3]));
+            } else if (w[0].equals("gyro")) {
+                String[] p = line.trim().split(" ");
+                gyro(app, Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
             } else if (w[0].equals("wait")) {
                 settle((long) (Double.parseDouble(w[1]) * 1000));
             } else if (w[0].equals("back")) {
@@ -100,6 +105,22 @@ public class AppLauncher {
             dump();
         }
         while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+    }
+
+    /** The phone as its user set it up: permissions allowed, an ANDROID_ID, a gyroscope. */
+    static void phone(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+    }
+
+    /** The phone's gyroscope: a reading in rad/s, given to the listeners registered for it. */
+    static void gyro(Application app, float x, float y, float z) {
+        SensorManager sm = app.getSystemService(SensorManager.class);
+        Sensor s = sm.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(s, new float[] {x, y, z})
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), s);
     }
 
     /** The phone's GPS: a fix with the speed in km/h, given to the LocationManager. */

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import java.time.Duration;
@@ -23,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Starts the stand-in server and sets up the phone as its user would: permissions allowed, an ANDROID_ID. */
+/** Starts the stand-in server and sets up the phone as its user would: permissions allowed, an ANDROID_ID, a gyroscope. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static final String MOTORWAY = "36.7681 10.2041", PRIMARY = "36.8002 10.1858", NOWHERE = "36.5 9.5";
@@ -34,9 +32,7 @@ public abstract class AppTestBase {
         StubServer.start();
         StubServer.posts.clear();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        AppLauncher.phone(app);
     }
 
     SharedPreferences prefs() {

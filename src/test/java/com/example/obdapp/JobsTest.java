@@ -238,8 +238,10 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void sensorChartShowsThreeSeriesFromTheDial() {
+    public void sensorChartShowsTheGyroscopeReadingsFromTheDial() {
         dashboard d = startTrip().get();
+        AppLauncher.gyro(app, 0.1f, 0.5f, 0.3f);
+        AppLauncher.gyro(app, 0.4f, 0.2f, 0.6f);
         view(d, R.id.speedometer).performLongClick();
         Intent i = started(courbes2.class);
         assertEquals("gyroscope", i.getStringExtra("type"));
@@ -247,6 +249,8 @@ public class JobsTest extends AppTestBase {
         assertFalse(chart.isFinishing());
         List<String> drawn = draw(chart.findViewById(R.id.chart));
         assertTrue(drawn.toString(), drawn.containsAll(List.of("Gyroscope X Data", "Gyroscope Y Data", "Gyroscope Z Data")));
+        for (int color : new int[] {Color.BLUE, Color.GREEN, Color.RED})
+            assertTrue(drawn.toString(), drawn.contains("line " + Integer.toHexString(color)));
     }
 
     static void fill(create_account a, String name, String email, String password, String password2, String num) {
