@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -23,10 +26,13 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import com.github.mikephil.charting.charts.LineChart;
 import localserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -205,12 +211,31 @@ public class AppLauncher {
         String name = v.getId() > 0 ? safeName(a, v.getId()) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         if (v instanceof SpeedometerView) text = " speed=" + ((SpeedometerView) v).getSpeed();
+        if (v instanceof LineChart) text = " draws " + drawn((LineChart) v).stream().distinct().collect(Collectors.toList());
         if (v.getVisibility() == View.VISIBLE)
             System.out.println(indent + v.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name) + text);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), a, indent + "  ");
         }
+    }
+
+    /** Draws the chart on a canvas that notes each line's colour and each text. */
+    static List<String> drawn(LineChart chart) {
+        List<String> drawn = new ArrayList<>();
+        chart.layout(0, 0, 600, 400);
+        chart.draw(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x1, float y1, float x2, float y2, Paint p) {
+                drawn.add("line " + Integer.toHexString(p.getColor()));
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint p) {
+                drawn.add(text);
+            }
+        });
+        return drawn;
     }
 
     static String safeName(Activity a, int id) {

@@ -11,10 +11,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -22,7 +19,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Switch;
 import android.widget.TextView;
-import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.google.firebase.auth.FirebaseAuth;
 import java.io.File;
@@ -52,24 +48,6 @@ public class JobsTest extends AppTestBase {
 
     static int speedColor(dashboard d) {
         return ((TextView) view(d, R.id.speed)).getCurrentTextColor();
-    }
-
-    /** Draws the chart on a canvas that notes each line's colour and each text. */
-    static List<String> draw(LineChart chart) {
-        List<String> drawn = new ArrayList<>();
-        chart.layout(0, 0, 600, 400);
-        chart.draw(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawLine(float x1, float y1, float x2, float y2, Paint p) {
-                drawn.add("line " + Integer.toHexString(p.getColor()));
-            }
-
-            @Override
-            public void drawText(String text, float x, float y, Paint p) {
-                drawn.add(text);
-            }
-        });
-        return drawn;
     }
 
     @Test
@@ -232,7 +210,7 @@ public class JobsTest extends AppTestBase {
         waitFor("two samples", () -> d.entries1.size() >= 2);
         view(d, R.id.speedometer).performClick();
         courbes chart = open(courbes.class, started(courbes.class)).get();
-        List<String> drawn = draw(chart.findViewById(R.id.chart));
+        List<String> drawn = AppLauncher.drawn(chart.findViewById(R.id.chart));
         assertTrue(drawn.toString(), drawn.contains("line " + Integer.toHexString(Color.BLUE)));
         assertTrue(drawn.contains("Speed Over Time"));
     }
@@ -247,7 +225,7 @@ public class JobsTest extends AppTestBase {
         assertEquals("gyroscope", i.getStringExtra("type"));
         courbes2 chart = open(courbes2.class, i).get();
         assertFalse(chart.isFinishing());
-        List<String> drawn = draw(chart.findViewById(R.id.chart));
+        List<String> drawn = AppLauncher.drawn(chart.findViewById(R.id.chart));
         assertTrue(drawn.toString(), drawn.containsAll(List.of("Gyroscope X Data", "Gyroscope Y Data", "Gyroscope Z Data")));
         for (int color : new int[] {Color.BLUE, Color.GREEN, Color.RED})
             assertTrue(drawn.toString(), drawn.contains("line " + Integer.toHexString(color)));
