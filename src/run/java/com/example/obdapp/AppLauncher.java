@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -21,6 +23,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -29,8 +33,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 import com.github.mikephil.charting.charts.LineChart;
 import localserver.StubServer;
@@ -59,6 +65,7 @@ public class AppLauncher {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
     private int toasts;
+    private final Set<Notification> notices = new HashSet<>();
 
     public static void main(String[] args) {
         Result r = JUnitCore.runClasses(AppLauncher.class);
@@ -78,13 +85,13 @@ public class AppLauncher {
         dump();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
-        System.out.println("commands: click <id> | longclick <id> | type <id> <text> | gps <lat> <lon> <km/h> | gyro <x> <y> <z> | wait <s> | back | posts | dump | quit");
+        System.out.println("commands: click <id> | longclick <id> | item <id> <n> | rate <id> <stars> | type <id> <text> | gps <lat> <lon> <km/h> | gyro <x> <y> <z> | wait <s> | back | posts | dump | quit");
         while (!stack.isEmpty() && (line = in.readLine()) != null) {
             String[] w = line.trim().split(" ", 3);
             Activity a = stack.peek().get();
             if (w[0].equals("quit")) {
                 break;
-            } else if (w[0].equals("click") || w[0].equals("longclick") || w[0].equals("type")) {
+            } else if (w[0].equals("click") || w[0].equals("longclick") || w[0].equals("type") || w[0].equals("item") || w[0].equals("rate")) {
                 View v = find(a, w[1]);
                 if (v == null) {
                     System.out.println("no view " + w[1]);
@@ -92,6 +99,11 @@ public class AppLauncher {
                 }
                 if (w[0].equals("click")) v.performClick();
                 else if (w[0].equals("longclick")) v.performLongClick();
+                else if (w[0].equals("item")) {
+                    AdapterView<?> list = (AdapterView<?>) v;
+                    int n = Integer.parseInt(w[2]);
+                    list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                } else if (w[0].equals("rate")) ((RatingBar) v).setRating(Float.parseFloat(w[2]));
                 else ((TextView) v).setText(w.length > 2 ? w[2] : "");
             } else if (w[0].equals("gps")) {
                 String[] p = line.trim().split(" ");
@@ -205,15 +217,25 @@ public class AppLauncher {
         }
         if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (notices.add(n))
+                System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
     }
 
     static void dump(View v, Activity a, String indent) {
         String name = v.getId() > 0 ? safeName(a, v.getId()) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         if (v instanceof SpeedometerView) text = " speed=" + ((SpeedometerView) v).getSpeed();
+        if (v instanceof RatingBar) text = " rating=" + ((RatingBar) v).getRating();
         if (v instanceof LineChart) text = " draws " + drawn((LineChart) v).stream().distinct().collect(Collectors.toList());
         if (v.getVisibility() == View.VISIBLE)
             System.out.println(indent + v.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name) + text);
+        if (v instanceof AdapterView && v.getVisibility() == View.VISIBLE) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) System.out.println(indent + "  [" + i + "] " + list.getItemAtPosition(i));
+            return;
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), a, indent + "  ");
