@@ -75,10 +75,10 @@ public class JobsTest extends AppTestBase {
 
     @Test
     public void vehicleChoiceKeepsTheTypeAndGoesOnToPhonePosition() {
-        click(open(vehiculeselection.class), R.id.louage);
+        tap(open(vehiculeselection.class), R.id.louage);
         assertEquals("louage", prefs().getString("typeV", null));
         started(phonepos.class);
-        click(open(vehiculeselection.class), R.id.backButton);
+        tap(open(vehiculeselection.class), R.id.backButton);
         started(activity_menu.class);
     }
 
