@@ -276,14 +276,17 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
                 SharedPreferences.Editor editor = prefss.edit();
                 editor.putBoolean("isTripActive", false);
                 editor.apply();
-                // A cancelled Timer cannot accept new tasks. task stays non-null, so
-                // onLocationChanged never tries to schedule again.
+                // A cancelled Timer cannot accept new tasks. If the trip had no fix, task is
+                // still null, so the fixes stop here too or onLocationChanged would schedule on it.
                 if (task != null) {
                     task.cancel();
                 }
                 if (timer != null) {
                     timer.cancel();
                     timer.purge();
+                }
+                if (locationManager != null) {
+                    locationManager.removeUpdates(dashboard.this);
                 }
                 Intent serviceIntent = new Intent(dashboard.this, LocationService.class);
                 stopService(serviceIntent);
@@ -1032,6 +1035,9 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
         if (timer != null) {
             timer.cancel();
             timer.purge();
+        }
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
         }
         // This runs on the main thread and may start one last upload of the stored batches.
         processUnsentData();

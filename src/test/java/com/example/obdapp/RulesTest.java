@@ -53,6 +53,16 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
+    public void tripsEndedOrClosedBeforeAnyFixLetTheNextTripShowItsSpeed() throws Exception {
+        prefs().edit().putString("email", "ali@gmail.com").apply();
+        click(Robolectric.buildActivity(dashboard.class).setup().get(), R.id.end_trip_button);
+        Robolectric.buildActivity(dashboard.class).setup().pause().stop().destroy();
+        dashboard d = Robolectric.buildActivity(dashboard.class).setup().get();
+        fix(PRIMARY, 64);
+        waitFor("the third trip's speed", () -> text(d, R.id.speed).equals("64.0 km/h"));
+    }
+
+    @Test
     public void unsentDataIsKeptWhenThePostFails() throws Exception {
         prefs().edit().putString("email", "ali@gmail.com").apply();
         ActivityController<dashboard> c = Robolectric.buildActivity(dashboard.class).setup();
