@@ -24,6 +24,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import java.io.BufferedReader;
@@ -228,6 +229,7 @@ public class AppLauncher {
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         if (v instanceof SpeedometerView) text = " speed=" + ((SpeedometerView) v).getSpeed();
         if (v instanceof RatingBar) text = " rating=" + ((RatingBar) v).getRating();
+        if (v instanceof CompoundButton) text += ((CompoundButton) v).isChecked() ? " on" : " off";
         if (v instanceof LineChart) text = " draws " + drawn((LineChart) v).stream().distinct().collect(Collectors.toList());
         if (v.getVisibility() == View.VISIBLE)
             System.out.println(indent + v.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name) + text);
