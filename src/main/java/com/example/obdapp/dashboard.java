@@ -230,7 +230,12 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
                         public void onClick(View view) {
                             dialog.dismiss();
                             // The accident report sends the position last read by the 5 s
-                            // runnable, not a fresh fix.
+                            // runnable, not a fresh fix. Until that runnable has read one, there
+                            // is nothing to send.
+                            if (location == null) {
+                                Toast.makeText(dashboard.this, "Location not available", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             postData2 = "sender=" + email + "&accidentLocation=" + location.getLatitude() + "," + location.getLongitude();
                             HttpPostData2 postData2 = new HttpPostData2(dashboard.this, serverURL2, dashboard.this.postData2);
                             postData2.execute();

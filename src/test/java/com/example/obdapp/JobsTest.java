@@ -149,6 +149,10 @@ public class JobsTest extends AppTestBase {
     @Test
     public void accidentAlertPostsThePositionAfterConfirmation() throws Exception {
         dashboard d = startTrip().get();
+        click(d, R.id.alert);
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals("no position read yet", "Location not available", ShadowToast.getTextOfLatestToast());
         fix(MOTORWAY, 50);
         waitFor("a position", () -> text(d, R.id.streetname).equals("Autoroute A1"));
         click(d, R.id.alert);
