@@ -152,16 +152,17 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
 
         }
         checkAndRequestPermissions();
-        scheduler = Executors.newScheduledThreadPool(1);
-        // Both jobs start at once and then repeat every 249 s and every 311 s. The pool has a
-        // single thread, so the two jobs never run at the same time.
-        scheduler.scheduleAtFixedRate(this::sendAccumulatedData, 0, 249, TimeUnit.SECONDS);
-        scheduler.scheduleAtFixedRate(this::processUnsentData, 0, 311, TimeUnit.SECONDS);
 
         sharedPreferences=getSharedPreferences("loginPrefs",Context.MODE_PRIVATE);
         sharedPreferences2=getSharedPreferences("settingsPrefs",Context.MODE_PRIVATE);
         sharedPreferences3=getSharedPreferences("loginPrefs",Context.MODE_PRIVATE);
         editor3 = sharedPreferences3.edit();
+        scheduler = Executors.newScheduledThreadPool(1);
+        // Both jobs start at once and then repeat every 249 s and every 311 s. The pool has a
+        // single thread, so the two jobs never run at the same time. They start only once the
+        // preferences above are set, since processUnsentData reads them.
+        scheduler.scheduleAtFixedRate(this::sendAccumulatedData, 0, 249, TimeUnit.SECONDS);
+        scheduler.scheduleAtFixedRate(this::processUnsentData, 0, 311, TimeUnit.SECONDS);
         email = sharedPreferences.getString("email", "No email found");
         typeV = sharedPreferences.getString("typeV", "none");
         // id_2 is fixed for the lifetime of this activity, so every batch saved in one trip
@@ -572,7 +573,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
             }
         }
         else
-            Toast.makeText(this, "Request already sent", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this, "Request already sent", Toast.LENGTH_SHORT).show());
     }
     private boolean doesDataFileExist(Context context) {
         File file = new File(context.getFilesDir(), UNSENT_DATA_FILE);

@@ -63,8 +63,12 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void unsentDataIsKeptWhenThePostFails() throws Exception {
-        prefs().edit().putString("email", "ali@gmail.com").apply();
+    public void unsentDataWaitsForAPendingRequestAndIsKeptWhenThePostFails() throws Exception {
+        prefs().edit().putString("email", "ali@gmail.com").putBoolean("request_sent", true).apply();
+        ActivityController<dashboard> pending = Robolectric.buildActivity(dashboard.class).setup();
+        waitFor("the scheduler's notice", () -> ShadowToast.showedToast("Request already sent"));
+        pending.destroy();
+        prefs().edit().putBoolean("request_sent", false).apply();
         ActivityController<dashboard> c = Robolectric.buildActivity(dashboard.class).setup();
         c.get().serverURL = "https://server.example:1/careapp/appServerCom/postDashboardData.php";
         fix(MOTORWAY, 80);
