@@ -557,11 +557,12 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
 
                     Log.d("request sent", "changed to true by dashboard");
                     editor3.apply();
-                    // The file is deleted only when the post reports success. On failure it stays,
-                    // and the next run sends every stored batch again.
+                    // The sent batches leave the file only when the post reports success; batches
+                    // saved while it was under way stay. On failure the file stays, and the next
+                    // run sends every stored batch again.
                     HttpPostData postDataTask = new HttpPostData(this, serverURL, dataToSend, success -> {
                         if (success) {
-                            deleteDataFile(this);
+                            deleteDataFile(this, dataToSend);
                         } else {
                             Log.e("HttpPostData", "Failed to send data. File will be preserved for retry.");
                         }
@@ -579,12 +580,17 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
         File file = new File(context.getFilesDir(), UNSENT_DATA_FILE);
         return file.exists();
     }
-    private static synchronized void deleteDataFile(Context context) {
+    private static synchronized void deleteDataFile(Context context, List<Map<String, String>> sent) {
+        List<Map<String, String>> left = loadDataFromFile(context);
+        left.removeAll(sent);
         File file = new File(context.getFilesDir(), UNSENT_DATA_FILE);
         if (file.exists() && file.delete()) {
             Log.d("DataDelete", "Data file deleted successfully");
         } else {
             Log.e("DataDelete", "Error deleting data file");
+        }
+        if (!left.isEmpty()) {
+            saveDataToFile(context, left);
         }
     }
 

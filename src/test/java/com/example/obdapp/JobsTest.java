@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -113,10 +114,12 @@ public class JobsTest extends AppTestBase {
 
         c.pause().stop().destroy();
         assertTrue("upload under way", prefs().getBoolean("request_sent", false));
+        dashboard.saveDataToFile(app, List.of(Map.of("id", "saved during the upload")));
         File unsent = new File(app.getFilesDir(), "unsent_data.json");
-        waitFor("upload", () -> posted("/careapp/appServerCom/postDashboardData.php", "\"typeVehicule\":\"voiture\"") && !unsent.exists());
+        waitFor("upload", () -> posted("/careapp/appServerCom/postDashboardData.php", "\"typeVehicule\":\"voiture\"") && !prefs().getBoolean("request_sent", true));
         assertTrue(posted("/careapp/appServerCom/postDashboardData.php", "36.7681,10.2041"));
-        assertFalse(prefs().getBoolean("request_sent", true));
+        String left = new String(Files.readAllBytes(unsent.toPath()));
+        assertTrue("only the sent batch leaves the file: " + left, left.contains("saved during the upload") && !left.contains("36.7681"));
         assertTrue(notice().startsWith("Le voyage est suspendu"));
     }
 
