@@ -177,9 +177,14 @@ public class welcome extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean locationGranted=true;
 
+        // Asked while the notification request was open, the location request comes back empty,
+        // as cancelled, so it is asked again once that request has its answer.
+        if (requestCode == 100) {
+            checkAndRequestPermissions();
+        }
         // Check location permission
         if (requestCode == 1000) {
-            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 locationGranted = false;
             }
             if (!locationGranted) {

@@ -1,6 +1,8 @@
 package com.example.obdapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,8 +96,13 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void refusedLocationClosesWelcome() {
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         welcome w = open(welcome.class);
+        Object asked = shadowOf(w).getLastRequestedPermission();
+        w.onRequestPermissionsResult(1000, new String[0], new int[0]);
+        assertFalse("a request cancelled by the open notification one is no refusal", w.isFinishing());
+        w.onRequestPermissionsResult(100, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotSame("location asked again", asked, shadowOf(w).getLastRequestedPermission());
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(w).getLastRequestedPermission().requestedPermissions[0]);
         w.onRequestPermissionsResult(1000, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied. Exiting...", ShadowToast.getTextOfLatestToast());
