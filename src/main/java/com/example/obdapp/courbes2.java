@@ -89,8 +89,8 @@ public class courbes2 extends AppCompatActivity {
         lineChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter());
         lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
-// Customize Y-axis starting from zero
-        lineChart.getAxisLeft().setAxisMinimum(0f); // Set minimum value to 0
+// Customize Y-axis starting from zero, or lower when a reading is negative
+        lineChart.getAxisLeft().setAxisMinimum(Math.min(0f, lineData.getYMin())); // Set minimum value to 0 or below
 
         Description description = new Description();
         description.setText("Sensor Data Over Time");

@@ -11,7 +11,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -227,6 +230,7 @@ public class JobsTest extends AppTestBase {
         dashboard d = startTrip().get();
         AppLauncher.gyro(app, 0.1f, 0.5f, 0.3f);
         AppLauncher.gyro(app, 0.4f, 0.2f, 0.6f);
+        AppLauncher.gyro(app, -0.3f, -0.1f, 0.2f);
         view(d, R.id.speedometer).performLongClick();
         Intent i = started(courbes2.class);
         assertEquals("gyroscope", i.getStringExtra("type"));
@@ -236,6 +240,15 @@ public class JobsTest extends AppTestBase {
         assertTrue(drawn.toString(), drawn.containsAll(List.of("Gyroscope X Data", "Gyroscope Y Data", "Gyroscope Z Data")));
         for (int color : new int[] {Color.BLUE, Color.GREEN, Color.RED})
             assertTrue(drawn.toString(), drawn.contains("line " + Integer.toHexString(color)));
+        List<Float> ys = new ArrayList<>();
+        chart.findViewById(R.id.chart).draw(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x1, float y1, float x2, float y2, Paint p) {
+                ys.add(y1);
+                ys.add(y2);
+            }
+        });
+        assertTrue("negative readings stay on the chart: " + ys, ys.stream().allMatch(y -> y >= 0 && y <= 400));
     }
 
     static void fill(create_account a, String name, String email, String password, String password2, String num) {

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 
 public class LineData {
     private final LineDataSet[] dataSets;
-    private float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
+    private float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMin = Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
 
     public LineData(LineDataSet... dataSets) {
         this.dataSets = dataSets;
@@ -16,6 +16,7 @@ public class LineData {
             for (Entry e : set.entries) {
                 xMin = Math.min(xMin, e.getX());
                 xMax = Math.max(xMax, e.getX());
+                yMin = Math.min(yMin, e.getY());
                 yMax = Math.max(yMax, e.getY());
             }
         }
@@ -27,6 +28,10 @@ public class LineData {
 
     public float getXMax() {
         return xMax;
+    }
+
+    public float getYMin() {
+        return yMin;
     }
 
     /** Draws each data set as a line in its colour inside area, from yMin up, with its label. */
