@@ -89,7 +89,7 @@ public class create_account extends AppCompatActivity {
                         public void onComplete(Task<AuthResult> task) {
                             if (task.isSuccessful()) {
                                 Toast.makeText(create_account.this, "Compte cr\u00e9\u00e9 avec succ\u00e8s.", Toast.LENGTH_LONG).show();
-                                postData = "userName=" + formEncode(userName) + "&email=" + formEncode(email) + "&password=" + formEncode(motpp) + "&num=" + formEncode(num);
+                                postData = "userName=" + formEncode(userName) + "&email=" + formEncode(email) + "&password=" + "" + "&num=" + formEncode(num);
                                 HttpPostData2 postTask = new HttpPostData2(create_account.this, serverURL, postData);
                                 postTask.execute();
                                 Intent intent = new Intent(create_account.this, activity_login.class);

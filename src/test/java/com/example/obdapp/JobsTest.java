@@ -266,7 +266,8 @@ public class JobsTest extends AppTestBase {
         fill(a, "Ali Ben Salah", "ali.new@gmail.com", "secret1", "secret1", "22123456");
         assertEquals("Compte créé avec succès.", ShadowToast.getTextOfLatestToast());
         started(activity_login.class);
-        waitFor("the post", () -> posted("/appServerCom/postData.php", "userName=Ali+Ben+Salah&email=ali.new%40gmail.com&password=secret1&num=22123456"));
+        waitFor("the post", () -> posted("/appServerCom/postData.php", "userName=Ali+Ben+Salah&email=ali.new%40gmail.com&password=&num=22123456"));
+        assertFalse("the password stays with the sign-in service", posted("/appServerCom/postData.php", "secret1"));
 
         fill(a, "Ali Ben Salah", "ali.new@gmail.com", "secret1", "secret1", "22123456");
         assertEquals("Un compte avec cet email existe déjà.", ShadowToast.getTextOfLatestToast());
