@@ -90,7 +90,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
     List<Entry> entries4;
     SharedPreferences sharedPreferences;
     LinearLayout end;
-    boolean gpsToastShown = true;
+    boolean gpsToastShown = false;
     boolean endtrip=false;
     int maxspeed=0;
     int maxSpeed=0;
@@ -454,15 +454,17 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
                         if (!date.equals(lastRecordedDate)) {
                             // speedBuffer holds alternating speed and timestamp strings, so after
                             // each recorded sample it is twice the size of locationBuffer.
-                            speedBuffer.add(String.valueOf(myLocation.getSpeed()));
-                            speedBuffer.add(date);
-                            locationBuffer.add(latitude + "," + longitude);
+                            // The scheduler thread saves and clears the buffers under the same lock.
+                            synchronized (dashboard.this) {
+                                speedBuffer.add(String.valueOf(myLocation.getSpeed()));
+                                speedBuffer.add(date);
+                                locationBuffer.add(latitude + "," + longitude);
+                            }
                             Log.d("LocationUpdate", "Speed: " + myLocation.getSpeed() + ", Location: " + latitude + "," + longitude+","+date);
                             Log.d("counteur  ", "i = " + i);
                             // i is reset to 0 by each sendAccumulatedData run. timee is therefore
-                            // stamped when the second sample after a reset is recorded, not the
-                            // first.
-                            if (i == 1) {
+                            // stamped when the first sample after a reset is recorded.
+                            if (i == 0) {
                                 timee = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
                             }
                             i++;
@@ -482,7 +484,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
      * This runs every 249 s on the scheduler thread and from onDestroy. It never posts anything:
      * it moves the buffered samples into the unsent-data file, and processUnsentData uploads them.
      */
-    private void sendAccumulatedData() {
+    private synchronized void sendAccumulatedData() {
         // This resets the sample counter even when nothing is saved, so timee is re-stamped after
         // every call.
         i = 0;
@@ -509,9 +511,11 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
             dataMap.put("Az", "0");
             List<Map<String, String>> dataToSend = new ArrayList<>();
             dataToSend.add(dataMap);
-            // The buffers are cleared only after the save call, so the samples are then kept only
-            // in the file. A save that fails is logged, and the cleared samples are lost.
-            saveDataToFile(this, dataToSend);
+            // The buffers are cleared only after the save succeeds, so the samples are then kept
+            // only in the file. A save that fails is logged, and the samples stay for the next call.
+            if (!saveDataToFile(this, dataToSend)) {
+                return;
+            }
             Log.e("DataSave", "saved on file without internet ");
             speedBuffer.clear();
             locationBuffer.clear();
@@ -524,18 +528,20 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
      * and rewrite the file. It is synchronized with load and delete on this class, so the
      * scheduler thread, onDestroy and LocationService cannot interleave rewrites.
      */
-    static synchronized void saveDataToFile(Context context, List<Map<String, String>> dataToSend) {
+    static synchronized boolean saveDataToFile(Context context, List<Map<String, String>> dataToSend) {
         try {
             File file = new File(context.getFilesDir(), UNSENT_DATA_FILE);
             List<Map<String, String>> existingData = loadDataFromFile(context);
             existingData.addAll(dataToSend);
-            FileOutputStream fos = new FileOutputStream(file);
             Gson gson = new Gson();
-            fos.write(gson.toJson(existingData).getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(gson.toJson(existingData).getBytes());
+            }
             Log.d("DataSave", "Data inserted into file: " + file.getAbsolutePath());
+            return true;
         } catch (Exception e) {
             Log.e("DataSave", "Error saving data to file", e);
+            return false;
         }
     }
 
