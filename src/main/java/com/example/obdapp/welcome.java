@@ -55,7 +55,8 @@ public class welcome extends AppCompatActivity {
 
 
         createNotificationChannel();
-        slideViewsToCenter();
+        // Posted so that it runs after the first layout, when the widths are known.
+        imageView6.post(this::slideViewsToCenter);
         enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +71,10 @@ public class welcome extends AppCompatActivity {
                     editor.putString("email", imei);
                     editor.putBoolean("firstLogin", false);
                     editor.apply();
+                    firstLogin = false;
                 }
+                // A second tap during the exit animation would start the menu twice.
+                enterButton.setEnabled(false);
 
 
                 // Animation logic for sliding imageView6 and imageView5 to the sides
