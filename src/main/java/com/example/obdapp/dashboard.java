@@ -933,48 +933,43 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
      * directory.
      */
     private void saveSpeedDataToFile() {
-        try {
-            currentTimeMillis = System.currentTimeMillis();
-            Date date = new Date(currentTimeMillis);
+        currentTimeMillis = System.currentTimeMillis();
+        Date date = new Date(currentTimeMillis);
 
-            // Format the date and time as a string suitable for a filename
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault());
-            // The timestamp has one-second resolution, e.g. trip_2024-01-05_14-03-09.csv. Two
-            // saves within the same second would write to the same file.
-            fileName = "trip_" + dateFormat.format(date) + ".csv";
-            File file = new File(getExternalFilesDir(null), fileName);
-            try (FileOutputStream fos = new FileOutputStream(file);
-                 OutputStreamWriter osw = new OutputStreamWriter(fos)) {
+        // Format the date and time as a string suitable for a filename
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault());
+        // The timestamp has one-second resolution, e.g. trip_2024-01-05_14-03-09.csv. Two
+        // saves within the same second would write to the same file.
+        fileName = "trip_" + dateFormat.format(date) + ".csv";
+        File file = new File(getExternalFilesDir(null), fileName);
+        try (FileOutputStream fos = new FileOutputStream(file);
+             OutputStreamWriter osw = new OutputStreamWriter(fos)) {
 
-                // Write header if needed
-                osw.write("Speed,Timestamp,Value\n");
+            // Write header if needed
+            osw.write("Speed,Timestamp,Value\n");
 
-                // Write each entry in the list to the file
-                for (Entry entry : entries1) {
-                    // A row looks like "Speed,0.0,42.3": the sample index, then the speed.
-                    String line = "Speed," + entry.getX() + "," + entry.getY() + "\n";
-                    osw.write(line);
-                }
-
-                osw.flush();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(dashboard.this, "Trip saved", Toast.LENGTH_LONG).show();
-                    }
-                });
-            } catch (IOException e) {
-                e.printStackTrace();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(dashboard.this, "Failed to save trip", Toast.LENGTH_SHORT).show();
-                    }
-                });
+            // Write each entry in the list to the file
+            for (Entry entry : entries1) {
+                // A row looks like "Speed,0.0,42.3": the sample index, then the speed.
+                String line = "Speed," + entry.getX() + "," + entry.getY() + "\n";
+                osw.write(line);
             }
 
-        } catch (Throwable $ex) {
-            throw $ex;
+            osw.flush();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(dashboard.this, "Trip saved", Toast.LENGTH_LONG).show();
+                }
+            });
+        } catch (IOException e) {
+            e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(dashboard.this, "Failed to save trip", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
