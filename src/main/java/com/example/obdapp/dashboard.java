@@ -348,7 +348,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
             }
             // The x value is the sample index (0, 1, 2 ...), not a time. The CSV "Timestamp"
             // column therefore holds this index.
-            entries1.add(new Entry(entries1.size(), (float) currentSpeed));
+            entries1.add(new Entry(entries1.size(), currentSpeed));
         }
         Formatter fmt = new Formatter(new StringBuilder());
         // Locale.US keeps a dot as the decimal mark. For example, 42.345 gives " 42.3", which
@@ -357,7 +357,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
         String strCurrentSpeed = fmt.toString();
         strCurrentSpeed = strCurrentSpeed.trim();
         tvSpeed.setText(strCurrentSpeed + " km/h");
-        speedometer.setSpeed((float) currentSpeed);
+        speedometer.setSpeed(currentSpeed);
         // maxSpeed is the limit for the last road type the geocoder found. With a motorway (110),
         // 115 km/h turns red and 105 km/h stays green.
         if (currentSpeed > maxSpeed) {
@@ -856,7 +856,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
             public void onComplete(@NonNull Task<LocationSettingsResponse> task) {
 
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                 } catch (ApiException e) {
                     // Any other status, or a failure to show the prompt, is ignored, and the trip
                     // starts without location.
