@@ -208,7 +208,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
-                    "updates_channel", CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+                    CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
         alert.setOnClickListener(new View.OnClickListener() {
@@ -473,9 +473,9 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
                             Log.d("repetition  ", " repetition on " + date);
                     }
                 };
-                // The first sample comes 3000 ms after the first speed-bearing fix, then every
-                // interval (2000 ms). This runs on the Timer's own thread, not the main thread.
-                timer.scheduleAtFixedRate(task, 3000, interval);
+                // The first sample comes dataDelay (3000 ms) after the first speed-bearing fix, then
+                // every interval (2000 ms). This runs on the Timer's own thread, not the main thread.
+                timer.scheduleAtFixedRate(task, dataDelay, interval);
             }
         }
     }
@@ -916,10 +916,10 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
         NotificationManager notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
-                    "updates_channel", "Updates Channel", NotificationManager.IMPORTANCE_DEFAULT);
+                    CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "updates_channel")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.hand_notification)  // Set your notification icon
                 .setContentTitle(title)  // Notification title
                 .setContentText(message)  // Notification message
