@@ -238,8 +238,8 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
                                 return;
                             }
                             postData2 = "sender=" + email + "&accidentLocation=" + location.getLatitude() + "," + location.getLongitude();
-                            HttpPostData2 postData2 = new HttpPostData2(dashboard.this, serverURL2, dashboard.this.postData2);
-                            postData2.execute();
+                            HttpPostData2 postTask = new HttpPostData2(dashboard.this, serverURL2, postData2);
+                            postTask.execute();
                             showSecondDialog();
                         }
                     });
@@ -317,8 +317,8 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
                 if (location != null) {
                     L1 = location.getLatitude();
                     G1 = location.getLongitude();
-                    getStreetMaxSpeed task = new getStreetMaxSpeed();
-                    task.execute(L1, G1);
+                    getStreetMaxSpeed streetTask = new getStreetMaxSpeed();
+                    streetTask.execute(L1, G1);
                 } else {
                     Toast.makeText(dashboard.this, "Location not available", Toast.LENGTH_SHORT).show();
                 }
