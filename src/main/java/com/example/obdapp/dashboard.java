@@ -302,12 +302,12 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
                 ensureFileIsReadyAndProceed();
             }
         });
-        // If this permission is missing, dostuff waits for the result. Until then locationManager
-        // stays null and the runnable shows "Location not available".
+        // If this permission is missing, startLocationUpdates waits for the result. Until then
+        // locationManager stays null and the runnable shows "Location not available".
         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1000);
         }else {
-            dostuff();
+            startLocationUpdates();
         }
         handler = new Handler(Looper.getMainLooper());
         runnable = new Runnable() {
@@ -756,7 +756,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
      * A minimum time and distance of 0 ask for every GPS fix. Each fix calls onLocationChanged on
      * the main thread.
      */
-    private void dostuff() {
+    private void startLocationUpdates() {
         // Use the location manager through GPS
         locationManager = (LocationManager)
                 getSystemService(LOCATION_SERVICE);
@@ -879,10 +879,10 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 1000 is the location permission request. Refusing it closes the activity, because
-        // without it dostuff never registers for fixes.
+        // without it startLocationUpdates never registers for fixes.
         if (requestCode == 1000) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                dostuff();
+                startLocationUpdates();
 
             } else {
                 Toast.makeText(this, "Permission denied. Exiting...", Toast.LENGTH_SHORT).show();
