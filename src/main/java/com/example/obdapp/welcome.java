@@ -63,12 +63,12 @@ public class welcome extends AppCompatActivity {
 
 
                 if(firstLogin){
-                    String imei=getIMEI();
-                    String postData = "userName=" + imei + "&email=" + imei + "&password=" + "" + "&num=" + "";
+                    String androidId=getAndroidId();
+                    String postData = "userName=" + androidId + "&email=" + androidId + "&password=" + "" + "&num=" + "";
                     HttpPostData2 postTask = new HttpPostData2(welcome.this, serverURL, postData);
                     postTask.execute();
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("email", imei);
+                    editor.putString("email", androidId);
                     editor.putBoolean("firstLogin", false);
                     editor.apply();
                     firstLogin = false;
@@ -233,9 +233,8 @@ public class welcome extends AppCompatActivity {
 
 
     @SuppressLint("HardwareIds")
-    public String getIMEI() {
-        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+    public String getAndroidId() {
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 }
