@@ -141,7 +141,7 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
     private getStreetMaxSpeed endTask;
     String fileName;
     int i;
-    Integer id_2;
+    Integer tripId;
     long currentTimeMillis;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,9 +165,9 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
         scheduler.scheduleAtFixedRate(this::processUnsentData, 0, 311, TimeUnit.SECONDS);
         email = sharedPreferences.getString("email", "No email found");
         typeV = sharedPreferences.getString("typeV", "none");
-        // id_2 is fixed for the lifetime of this activity, so every batch saved in one trip
+        // tripId is fixed for the lifetime of this activity, so every batch saved in one trip
         // carries the same value.
-        id_2=generateUniqueId(email);
+        tripId=generateUniqueId(email);
         showNotification("care"
                 , "le voyage a commencé!");
 
@@ -491,9 +491,9 @@ public class dashboard extends AppCompatActivity implements LocationListener, Se
         if (!speedBuffer.isEmpty() && !locationBuffer.isEmpty() && !requestSent) {
 
             Map<String, String> dataMap = new HashMap<>();
-            // The speedLimit field carries id_2, the per-session value from generateUniqueId, not
+            // The speedLimit field carries tripId, the per-trip value from generateUniqueId, not
             // a speed.
-            dataMap.put("speedLimit", String.valueOf(id_2));
+            dataMap.put("speedLimit", String.valueOf(tripId));
             dataMap.put("id", email);
             dataMap.put("typeVehicule", typeV);
             dataMap.put("time", timee);
