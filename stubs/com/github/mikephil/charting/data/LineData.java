@@ -34,10 +34,10 @@ public class LineData {
         return yMin;
     }
 
-    /** Draws each data set as a line in its colour inside area, from yMin up, with its label. */
-    public void draw(Canvas canvas, RectF area, float yMin) {
+    /** Draws each data set as a line in its colour inside area, from axisMin up, with its label. */
+    public void draw(Canvas canvas, RectF area, float axisMin) {
         float xSpan = xMax > xMin ? xMax - xMin : 1f;
-        float ySpan = yMax > yMin ? yMax - yMin : 1f;
+        float ySpan = yMax > axisMin ? yMax - axisMin : 1f;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(3f);
         float labelY = area.top;
@@ -45,8 +45,8 @@ public class LineData {
             paint.setColor(set.color);
             for (int i = 1; i < set.entries.size(); i++) {
                 Entry a = set.entries.get(i - 1), b = set.entries.get(i);
-                canvas.drawLine(area.left + (a.getX() - xMin) / xSpan * area.width(), area.bottom - (a.getY() - yMin) / ySpan * area.height(),
-                        area.left + (b.getX() - xMin) / xSpan * area.width(), area.bottom - (b.getY() - yMin) / ySpan * area.height(), paint);
+                canvas.drawLine(area.left + (a.getX() - xMin) / xSpan * area.width(), area.bottom - (a.getY() - axisMin) / ySpan * area.height(),
+                        area.left + (b.getX() - xMin) / xSpan * area.width(), area.bottom - (b.getY() - axisMin) / ySpan * area.height(), paint);
             }
             paint.setColor(set.valueTextColor);
             paint.setTextSize(set.valueTextSize * 3);
